@@ -1,0 +1,41 @@
+package tool.video.hdmaxvideoplayer;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class BaseScreenActivity extends FragmentActivity {
+    /**
+     * Read only in onCreate, so a change applies to activities created afterwards, not to ones
+     * already open.
+     */
+    public static volatile boolean hideStatusBar = false;
+    public static volatile boolean forcePortrait = false;
+    public static volatile boolean keepScreenOn = false;
+    public static volatile boolean showAds = false;
+    public static volatile int themeIndex = 0;
+    public static volatile int colorIndex = 0;
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (forcePortrait) {
+            setRequestedOrientation(1);
+        }
+        // Orientation and keep-screen-on are applied only when their flags are set; the soft input
+        // mode is set every time.
+        getWindow().setSoftInputMode(16);
+        if (keepScreenOn) {
+            getWindow().addFlags(128);
+        }
+        // getActionBar can return null, for example under a theme without an action bar, hence the
+        // check.
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+}
