@@ -25,7 +25,7 @@ public class BaseMediaFragment extends Fragment {
      */
     public void setMainFragment(Fragment fragment) {
         if (fragment != null) {
-            i().z().l().m(R.id.mainLayout, fragment).f();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, fragment).commit();
         }
     }
 
@@ -58,7 +58,7 @@ public class BaseMediaFragment extends Fragment {
         if (BaseScreenActivity.hideStatusBar) {
             final ArrayList<VideoItem> items = new ArrayList<>();
             if (!cursor.moveToFirst()) {
-                AdManager.getInstance(i()).showAd(R.mipmap.ic_launcher, i(), new AdCallback() {
+                AdManager.getInstance(getActivity()).showAd(R.mipmap.ic_launcher, getActivity(), new AdCallback() {
                     @Override
                     public void onComplete() {
                         startActivity(new Intent(context, VideoPlayerActivity.class)
@@ -107,7 +107,7 @@ public class BaseMediaFragment extends Fragment {
             } while (cursor.moveToNext());
             final VideoItem datum = items.get(position);
             // The player starts only from onComplete, so it opens after the ad callback.
-            AdManager.getInstance(i()).showAd(R.mipmap.ic_launcher, i(), new AdCallback() {
+            AdManager.getInstance(getActivity()).showAd(R.mipmap.ic_launcher, getActivity(), new AdCallback() {
                 @Override
                 public void onComplete() {
                     startActivity(new Intent(context, VideoPlayerActivity.class)
@@ -149,6 +149,6 @@ public class BaseMediaFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        FormatUtils.playFile(i(), data);
+        FormatUtils.playFile(getActivity(), data);
     }
 }

@@ -33,7 +33,7 @@ public class CategoryFragment extends BaseMediaFragment {
     private LoaderManager.LoaderCallbacks<HashSet<String>> categoryLoaderCallbacks = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
         @Override
         public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
-            return CategoryLoader.create(i().getApplicationContext());
+            return CategoryLoader.create(getActivity().getApplicationContext());
         }
 
         @Override
@@ -60,7 +60,7 @@ public class CategoryFragment extends BaseMediaFragment {
             folders.add(f);
         }
 
-        categoryAdapter = new SpinnerModeAdapter(i(), folders.toArray(new String[0]), SpinnerModeAdapter.SpinnerMode.FOLDERS);
+        categoryAdapter = new SpinnerModeAdapter(getActivity(), folders.toArray(new String[0]), SpinnerModeAdapter.SpinnerMode.FOLDERS);
 
         categoryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
@@ -71,7 +71,7 @@ public class CategoryFragment extends BaseMediaFragment {
                 // The displayed text itself is passed on as the folder name.
                 String selectedItem = (String) adapterView.getItemAtPosition(i);
                 setMainFragment(FolderVideosFragment.newInstance(selectedItem));
-                FormatUtils.putInt(i(), "SPINNER_POSITION_CATEGORIES", i);
+                FormatUtils.putInt(getActivity(), "SPINNER_POSITION_CATEGORIES", i);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class CategoryFragment extends BaseMediaFragment {
 
         // The saved position is checked against the current count, since the folder list may have
         // shrunk since it was stored.
-        int sortPosition = FormatUtils.getInt(i(), "SPINNER_POSITION_CATEGORIES", 0);
+        int sortPosition = FormatUtils.getInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
         if (sortPosition < categoryAdapter.getCount()) {
             categorySpinner.setSelection(sortPosition);
         } else {
@@ -91,14 +91,14 @@ public class CategoryFragment extends BaseMediaFragment {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
         categorySpinner = rootView.findViewById(R.id.spinner);
 
         // forceLoad triggers a fresh scan even when initLoader reattaches to a loader that already
         // has data.
-        i().getLoaderManager().initLoader(LOADER_ID, savedInstanceState, categoryLoaderCallbacks).forceLoad();
+        getActivity().getLoaderManager().initLoader(LOADER_ID, savedInstanceState, categoryLoaderCallbacks).forceLoad();
 
         return rootView;
     }

@@ -33,8 +33,8 @@ public abstract class CursorMediaFragment extends BaseMediaFragment implements L
     }
 
     @Override
-    public void i0(Bundle instanceState) {
-        super.i0(instanceState);
+    public void onActivityCreated(Bundle instanceState) {
+        super.onActivityCreated(instanceState);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FolderVideosFragment extends VideosFragment {
         args.putString("EXTRA_ID", figure);
 
         final FolderVideosFragment fragment = new FolderVideosFragment();
-        fragment.w1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -37,7 +37,7 @@ public class FolderVideosFragment extends VideosFragment {
             selectionArgs = new String[]{folderName};
         }
 
-        return new CursorLoader(i(),
+        return new CursorLoader(getActivity(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null,
                 selection,
@@ -46,11 +46,11 @@ public class FolderVideosFragment extends VideosFragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        // createLoader reads both fields, so they are assigned before calling super.o0.
-        folderName = n().getString("EXTRA_ID");
+    public void onCreate(Bundle savedInstanceState) {
+        // createLoader reads both fields, so they are assigned before calling super.onCreate.
+        folderName = getArguments().getString("EXTRA_ID");
         allLabel = getString(R.string.all);
 
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

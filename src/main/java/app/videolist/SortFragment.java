@@ -21,14 +21,14 @@ public class SortFragment extends BaseMediaFragment {
         sortSpinner = rootView.findViewById(R.id.spinner);
         // Spinner positions are indices into entries_sort, and the position itself is passed to
         // SortedVideosFragment.
-        sortAdapter = new SpinnerModeAdapter(i(), K().getStringArray(R.array.entries_sort), SpinnerModeAdapter.SpinnerMode.VIDEOS);
+        sortAdapter = new SpinnerModeAdapter(getActivity(), getResources().getStringArray(R.array.entries_sort), SpinnerModeAdapter.SpinnerMode.VIDEOS);
         sortAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         sortSpinner.setAdapter(sortAdapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 setMainFragment(SortedVideosFragment.newInstance(i));
-                FormatUtils.putInt(i(), "SPINNER_POSITION_SORT", i);
+                FormatUtils.putInt(getActivity(), "SPINNER_POSITION_SORT", i);
             }
 
             @Override
@@ -37,7 +37,7 @@ public class SortFragment extends BaseMediaFragment {
         });
 
         // Restores the last chosen sort; an index past the end of the array falls back to 0.
-        int sortPosition = FormatUtils.getInt(i(), "SPINNER_POSITION_SORT", 0);
+        int sortPosition = FormatUtils.getInt(getActivity(), "SPINNER_POSITION_SORT", 0);
         if (sortPosition < sortAdapter.getCount()) {
             sortSpinner.setSelection(sortPosition);
         } else {
@@ -46,7 +46,7 @@ public class SortFragment extends BaseMediaFragment {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
         setupSortSpinner(rootView);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import ui.adapter.VideoCursorAdapter;
-import theme.ColorPalette;
+import helper.ColorPalette;
 import tool.video.hdmaxvideoplayer.R;
 
 public class VideosFragment extends CursorMediaFragment {
@@ -37,7 +37,7 @@ public class VideosFragment extends CursorMediaFragment {
     public Loader<Cursor> createLoader(int id, Bundle args) {
         loadCount++;
 
-        return new CursorLoader(i(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,null, null, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,null, null, null);
     }
 
     public static ArrayList<String> videoPaths = new ArrayList<>();
@@ -51,7 +51,7 @@ public class VideosFragment extends CursorMediaFragment {
     public ArrayList<String> scanVideoPaths(){
         HashSet<String> videoItemHashSet = new HashSet<>();
         String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DISPLAY_NAME};
-        Cursor cursor = p().getContentResolver().query(MediaStore
+        Cursor cursor = getContext().getContentResolver().query(MediaStore
                 .Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
             cursor.moveToFirst();
@@ -98,7 +98,7 @@ public class VideosFragment extends CursorMediaFragment {
 
         // The adapter starts without a cursor; onLoadFinished supplies one when the loader
         // delivers.
-        VideoCursorAdapter videoCursorAdapter = new VideoCursorAdapter(i(),R.layout.row_video,null,new String[]{
+        VideoCursorAdapter videoCursorAdapter = new VideoCursorAdapter(getActivity(),R.layout.row_video,null,new String[]{
                 MediaStore.Video.Media.TITLE
         },new int[]{R.id.title});
 
@@ -115,7 +115,7 @@ public class VideosFragment extends CursorMediaFragment {
         }
 
         // A new id per refresh creates a new loader rather than restarting the previous one.
-        i().getLoaderManager().restartLoader(this.nextLoaderId(), null, this);
+        getActivity().getLoaderManager().restartLoader(this.nextLoaderId(), null, this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -123,14 +123,14 @@ public class VideosFragment extends CursorMediaFragment {
                                     final int i, final long l) {
                 // increment is true here, so openVideo saves the tapped item on the direct-play
                 // path.
-                openVideo(i(), (Cursor)adapterView.getItemAtPosition(i), i, true);
+                openVideo(getActivity(), (Cursor)adapterView.getItemAtPosition(i), i, true);
             }
         });
 
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // listView and noImageView must be bound before refreshVideos, which uses both.
         rootView = inflater.inflate(getLayoutId(), container, false);
 

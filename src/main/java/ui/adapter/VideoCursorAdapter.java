@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import model.VideoItem;
-import util.FormatUtils;
-import util.ThumbnailLoader;
+import utils.FormatUtils;
+import utils.ThumbnailLoader;
 import tool.video.hdmaxvideoplayer.BaseScreenActivity;
 import tool.video.hdmaxvideoplayer.MenuActivitymain;
 import tool.video.hdmaxvideoplayer.R;
 import tool.video.hdmaxvideoplayer.app.MyApp;
-import palette.ColorPalette;
+import helper.ColorPalette;
 
 public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
 
@@ -72,9 +72,9 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 
             // The static field ends up holding the row bound most recently.
             rowLayout = view.findViewById(R.id.fl_main);
-            // The background is picked by cursor position, so ColorPalette.colors needs an entry
+            // The background is picked by cursor position, so ColorPalette.selectorIds needs an entry
             // for every position shown.
-            rowLayout.setBackgroundResource(ColorPalette.colors.get(cursor.getPosition()));
+            rowLayout.setBackgroundResource(ColorPalette.selectorIds.get(cursor.getPosition()));
 
             String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 
@@ -150,7 +150,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
                 VideoItem item = new VideoItem();
 
                 item.setId(vId);
-                item.setBucketName(bucketName);
+                item.setCategory(bucketName);
                 item.setBucketId(bucketId);
                 item.setDuration(FormatUtils.formatDuration(vDuration/1000));
                 item.setPath(vLength);

@@ -24,10 +24,10 @@ public class CategoryActivity extends BaseScreenActivity implements View.OnClick
      */
     public void showFragment(final Fragment fragment) {
         if (fragment != null) {
-            z()
-                    .l()
-                    .m(R.id.main, fragment)
-                    .f();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main, fragment)
+                    .commit();
         }
     }
 
@@ -50,13 +50,13 @@ public class CategoryActivity extends BaseScreenActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_window);
         intent = getIntent();
-        // Requires an EXTRA_TRACK parcelable. Without it, track is null and the title and path
+        // Requires an EXTRA_TRACK parcelable. Without it, track is null and the title and folder
         // lines throw.
         track = intent.getParcelableExtra("EXTRA_TRACK");
         titleView = (TextView) findViewById(R.id.title);
         titleImage = (ImageView) findViewById(R.id.titleImage);
         titleImage.setOnClickListener(this);
         titleView.setText(track.getTitle());
-        showFragment(FolderVideosFragment.newInstance(track.getPath()));
+        showFragment(FolderVideosFragment.newInstance(track.getCategory()));
     }
 }

@@ -33,11 +33,11 @@ import com.personal.adsdk.PromoItem;
 
 import model.SortOptions;
 
-import util.FormatUtils;
+import utils.FormatUtils;
 
 import java.util.ArrayList;
 
-import s2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import tool.video.hdmaxvideoplayer.service.SetupService;
 
@@ -117,10 +117,10 @@ public class MainActivity extends AppCompatActivity {
         // shown title is Player.
         if (!isAppInstalled(MainActivity.this, promoItems.get(0).getPackageName())) {
             title.setText(promoItems.get(0).getTitleAndUrl().split(",")[0]);
-            Glide.with(MainActivity.this).load(promoItems.get(0).getIconUrl()).apply(f_2.i0(R.mipmap.ic_launcher)).into(icon);
+            Glide.with(MainActivity.this).load(promoItems.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);
         } else {
             title.setText(promoItems.get(1).getTitleAndUrl().split(",")[0]);
-            Glide.with(MainActivity.this).load(promoItems.get(1).getIconUrl()).apply(f_2.i0(R.mipmap.ic_launcher)).into(icon);
+            Glide.with(MainActivity.this).load(promoItems.get(1).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);
         }
         install.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,10 +284,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showFragment(final Fragment fragment) {
         if (fragment != null) {
-            z()
-                    .l()
-                    .m(R.id.container, fragment)
-                    .f();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
         }
     }
 
@@ -308,6 +308,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_topdrawer);
         // Started on every onCreate, including recreation after rotation.
         startService(new Intent(this, SetupService.class));
+        promoItems.addAll(AdManager.getInstance(this).getPromoItems());
         AdManager.getInstance(MainActivity.this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), "e9e9e9", "2", AdManager.NATIVE_IDS[2], "");
         AdManager.getInstance(this).loadHeaderAnimation(MainActivity.this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
 

@@ -24,7 +24,7 @@ import app.videolist.VideosFragment;
 
 import model.VideoItem;
 
-import util.FormatUtils;
+import utils.FormatUtils;
 
 import tool.video.hdmaxvideoplayer.db.TrackDb;
 

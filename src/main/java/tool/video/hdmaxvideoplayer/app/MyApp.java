@@ -53,7 +53,7 @@ public class MyApp extends AdsApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        bootstrap.ContextInstaller.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void addToCache(String key, String value) {

@@ -24,7 +24,7 @@ public class TrackDb {
         ContentResolver resolver = context.getContentResolver();
         Uri myLink = null;
         ContentValues values = new ContentValues();
-        values.put("track_id", track.getTrackId());
+        values.put("track_id", track.getId());
         try {
             myLink = resolver.insert(MyProvider.LAST_VIEW_URI, values);
         } catch (Exception e) {

@@ -1,0 +1,29 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Google's ad SDK (not served): an interstitial that never loads. b() (is loaded)
+ * is always false, i() (show) does nothing and the listener is never called.
+ */
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public boolean b() {
+        return false;
+    }
+
+    public void i() {
+    }
+}
