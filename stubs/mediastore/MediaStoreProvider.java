@@ -26,7 +26,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, display_name TEXT,"
+        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, _display_name TEXT,"
                 + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, date_added INTEGER, width INTEGER,"
                 + " height INTEGER, _size INTEGER)");
         scan(Environment.getExternalStorageDirectory());
@@ -77,7 +77,7 @@ public class MediaStoreProvider extends ContentProvider {
         File parent = file.getParentFile();
         values.put("_data", file.getAbsolutePath());
         values.put("title", name.substring(0, name.lastIndexOf('.')));
-        values.put("display_name", name);
+        values.put("_display_name", name);
         values.put("bucket_id", String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
         values.put("bucket_display_name", parent.getName());
         values.put("date_added", file.lastModified() / 1000);

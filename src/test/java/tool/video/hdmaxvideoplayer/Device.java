@@ -10,9 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
@@ -30,6 +34,16 @@ public final class Device {
     /** Loaders and AsyncTasks run at once on the calling thread. */
     public static void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * FileProvider caches each authority's roots for the process, but every test has its own
+     * external storage folder: forget the roots of an earlier test.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A video file under external storage, with the metadata the device's decoder would read. */
