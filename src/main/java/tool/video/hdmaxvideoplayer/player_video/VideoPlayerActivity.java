@@ -965,7 +965,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     public void showResumeDialog(final String keyName, final VideoView videoView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.create().getWindow().setLayout(600, 400);
         builder.setMessage("Do you wish to resume from where you stopped?")
                 .setCancelable(false)
                 .setIcon(R.mipmap.ic_launcher)
@@ -985,7 +984,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                         seekAndPlay(resumePosition, videoView);
                     }
                 });
-        builder.create().show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setLayout(600, 400);
     }
 
     public class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -254,6 +254,7 @@ public class VideoPlayerActivityTest {
         open(0);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
+        assertEquals(600, ask.getWindow().getAttributes().width);
         assertNull(decoder.getVideoURIString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Device.idle();
