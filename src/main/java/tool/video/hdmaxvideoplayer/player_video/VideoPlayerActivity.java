@@ -160,8 +160,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     /**
      * Runs on every finger lift. Clearing savedVolume and brightness makes the next gesture read a
      * fresh baseline. A non-negative seekTarget means a horizontal drag set a target: message 3
-     * applies it. Progress ticks and the hide timer are restarted here because message 1 stopped
-     * rescheduling while gestureActive was set.
+     * applies it. Progress ticks and the hide timer are restarted after every drag because message
+     * 1 stopped rescheduling while gestureActive was set; pending ones are dropped first so a short
+     * drag never starts a second tick chain.
      */
     private void resetAutoHide() {
         gestureActive = false;
@@ -171,9 +172,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // Drops any queued commit so one target is never applied twice.
             handler.removeMessages(3);
             handler.sendEmptyMessage(3);
-            handler.sendMessageDelayed(handler.obtainMessage(2), controlsTimeout);
-            handler.sendEmptyMessageDelayed(1, 1000);
         }
+        handler.removeMessages(1);
+        handler.removeMessages(2);
+        handler.sendMessageDelayed(handler.obtainMessage(2), controlsTimeout);
+        handler.sendEmptyMessageDelayed(1, 1000);
         // The overlay hides 500 ms after the last lift; earlier pending hides are dropped so they
         // do not stack.
         handler.removeMessages(4);

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import model.VideoItem;
@@ -105,8 +107,13 @@ public class VideoPlayerActivityTest {
         touch.onTouch(root, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
         touch.onTouch(root, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x1, y1, 0));
         if (lift) {
-            touch.onTouch(root, MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x1, y1, 0));
+            lift(t, t + 1000, x1, y1);
         }
+    }
+
+    private void lift(long downTime, long eventTime, float x, float y) {
+        View root = activity.findViewById(R.id.rl_allview);
+        shadowOf(root).getOnTouchListener().onTouch(root, MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A horizontal drag of a tenth of the view's width to the right. */
@@ -224,9 +231,16 @@ public class VideoPlayerActivityTest {
         drag(w * 0.75f, h * 0.75f, w * 0.75f, h * 0.25f, true);
         assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("80%", text(R.id.tv_voice_light));
-        drag(w * 0.25f, h * 0.5f, w * 0.25f, h * 0.25f, true);
+        // Held over a second: the tick that falls inside the drag stops, and the lift restarts it.
+        drag(w * 0.25f, h * 0.5f, w * 0.25f, h * 0.25f, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        lift(SystemClock.uptimeMillis() - 1700, SystemClock.uptimeMillis(), w * 0.25f, h * 0.25f);
         assertEquals(0.75f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("75%", text(R.id.tv_voice_light));
+        video.seekTo(180000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("3:00", text(R.id.tv_curtime));
+        assertEquals(300, ((SeekBar) activity.findViewById(R.id.sb_time)).getProgress());
 
         SeekBar bar = activity.findViewById(R.id.sb_time);
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
