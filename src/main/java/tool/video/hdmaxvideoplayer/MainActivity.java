@@ -115,7 +115,8 @@ public class MainActivity extends AppCompatActivity {
         });
         // getTitleAndUrl holds a title and a target separated by a comma; for Player,target the
         // shown title is Player.
-        if (!isAppInstalled(MainActivity.this, promoItems.get(0).getPackageName())) {
+        final int shown = isAppInstalled(MainActivity.this, promoItems.get(0).getPackageName()) ? 1 : 0;
+        if (shown == 0) {
             title.setText(promoItems.get(0).getTitleAndUrl().split(",")[0]);
             Glide.with(MainActivity.this).load(promoItems.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);
         } else {
@@ -126,15 +127,15 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // The install target comes from the first promo item. If there is no text
-                    // after a comma, the store URL for its package is used.
-                    String url = promoItems.get(0).getTitleAndUrl();
+                    // The install target comes from the promo item that the dialog shows. If there
+                    // is no text after a comma, the store URL for its package is used.
+                    String url = promoItems.get(shown).getTitleAndUrl();
                     String[] splitUrl = url.split(",");
                     if (splitUrl.length > 1) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(splitUrl[1])));
                         return;
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ColorPalette.getMarketUrl(promoItems.get(0).getPackageName()))));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ColorPalette.getMarketUrl(promoItems.get(shown).getPackageName()))));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }

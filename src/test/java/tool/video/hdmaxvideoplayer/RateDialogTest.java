@@ -110,6 +110,7 @@ public class RateDialogTest {
         controller.pause().resume();
         assertFalse(dialog.isShowing());
         assertEquals("Promo Two", title(ShadowDialog.getLatestDialog()));
+        assertEquals(Uri.parse("https://promo.example/two"), click(ShadowDialog.getLatestDialog(), R.id.btn_install).getData());
     }
 
     /** Job 3: don't-show-again toggles its radio and the flag; cancel dismisses; opted out, resume shows none. */
