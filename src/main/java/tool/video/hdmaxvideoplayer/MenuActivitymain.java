@@ -111,10 +111,12 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                             deleted =
                                     TrackDb.deleteVideo(
                                             MenuActivitymain.this, path, tempName);
-                            // A successful delete closes the menu. If VideosFragment's static path
-                            // list is then empty, its placeholder image is shown.
+                            // A successful delete closes the menu and takes the file's path out of
+                            // VideosFragment's static list. If that list is then empty, its
+                            // placeholder image is shown.
                             if (deleted) {
                                 MenuActivitymain.this.finish();
+                                VideosFragment.videoPaths.remove(tempName);
                                 if (VideosFragment.videoPaths.size() == 0) {
                                     VideosFragment.noImageView.setVisibility(View.VISIBLE);
                                 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.videolist.CategoryFragment;
 import app.videolist.SortFragment;
+import app.videolist.VideosFragment;
 import com.personal.adsdk.AdManager;
 import helper.ColorPalette;
 import model.VideoItem;
@@ -342,6 +343,17 @@ public class VideoLibraryTest {
         assertEquals(app.getString(R.string.cannot_delete_file), ShadowToast.getTextOfLatestToast());
         assertFalse(failing.isFinishing());
         assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id = ?", clipId));
+
+        // Deleting the last video of the list shows the list's empty view.
+        assertTrue(files[2].createNewFile());
+        for (int left = 3; left > 0; left--) {
+            assertEquals(View.GONE, VideosFragment.noImageView.getVisibility());
+            menu(main, 0).findViewById(R.id.menuDelete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Device.idle();
+        }
+        assertEquals("", titles(main));
+        assertEquals(View.VISIBLE, VideosFragment.noImageView.getVisibility());
     }
 
     /** Job 5: info shows the file's details; share sends it through the FileProvider in a chooser. */
