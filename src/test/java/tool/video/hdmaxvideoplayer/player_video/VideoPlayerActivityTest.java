@@ -240,9 +240,9 @@ public class VideoPlayerActivityTest {
         video.seekTo(180000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("3:00", text(R.id.tv_curtime));
-        assertEquals(300, ((SeekBar) activity.findViewById(R.id.sb_time)).getProgress());
-
         SeekBar bar = activity.findViewById(R.id.sb_time);
+        assertEquals(300, bar.getProgress());
+
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
         seek.onProgressChanged(bar, 500, true);
         assertEquals(0, video.getCurrentPosition());
