@@ -219,6 +219,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             hideToolbar(toolbarLayout);
             hideFloor(floorLayout);
+            hideFloor(playViewLayout);
             controlsVisible = false;
         }
     }
@@ -315,7 +316,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     resumePosition = prefs.getInt(getFileName(uri), 0);
                     videoView.seekTo(resumePosition);
                 }
-                videoView.start();
+                // Once leaving, the reopened video stays paused behind the exit ad.
+                if (!leaving) videoView.start();
 
             }
         });
@@ -343,7 +345,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         // Each error re-opens the same URI. errorCount is never reset, even across videos. Six
         // retries are made (counts 0 through 5); the next error shows a dialog that closes the
-        // activity. Returning false reports the error as not handled.
+        // activity. Returning true reports the error as handled, so the view shows no dialog of its
+        // own.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
@@ -360,7 +363,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                 }
                 errorCount++;
-                return false;
+                return true;
             }
 
             class ExitOnClickListener implements DialogInterface.OnClickListener {
@@ -422,6 +425,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(toolbarLayout);
             showFloor(floorLayout);
+            showFloor(playViewLayout);
             controlsVisible = true;
             handler.sendEmptyMessage(1);
             handler.removeMessages(2);
@@ -850,6 +854,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         floorLayout = (LinearLayout) findViewById(R.id.ly_floor);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         tipText = (TextView) findViewById(R.id.tv_tip);
         voiceLightText = (TextView) findViewById(R.id.tv_voice_light);
         totalTimeText = (TextView) findViewById(R.id.tv_time);
@@ -884,10 +890,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     public void onPause() {
 
         super.onPause();
-        // Only a back-press exit (or a disabled view) saves the position here. The back button
-        // saves it itself before finish().
+        // Leaving for another app saves the position and pauses; onPrepared seeks back to it when
+        // resume reopens the video. A back-press exit (or a disabled view) also stops playback.
+        // The back button saves it itself before finish().
         if (!leaving && videoView.isEnabled()) {
-            videoView.isPlaying();
+            saveResumePosition(getFileName(currentUri), videoView);
+            videoView.pause();
         } else {
             saveResumePosition(
                     getFileName(currentUri), videoView);
@@ -897,6 +905,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             videoView.pause();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1091,7 +1105,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
         /**
-         * Unlike the activity-level version, this also slides playViewLayout away; gestures use
+         * Like the activity-level version, this also slides playViewLayout away; gestures use
          * these versions.
          */
         public void hideControls() {
@@ -1225,7 +1239,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     /**
      * Rendering start is where the duration is read for the seek-bar mapping. Every info event
-     * ends by showing the controls with the auto-hide timeout; false leaves the event unhandled.
+     * but buffering start hides the loading view, and each ends by showing the controls with the
+     * auto-hide timeout; false leaves the event unhandled.
      */
     class BufferingInfoListener implements MediaPlayer.OnInfoListener {
 
@@ -1245,7 +1260,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     break;
             }
 
-            loadLayout.setVisibility(View.GONE);
+            if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) loadLayout.setVisibility(View.GONE);
             showControls(controlsTimeout);
             updatePlayPauseIcon();
             return false;

@@ -213,7 +213,7 @@ public class VideoPlayerActivityTest {
     /** Job 5: drags seek, set the volume (right) and brightness (left); the seek bar maps progress to the position. */
     @Test
     public void dragsSeekSetVolumeAndBrightnessAndSeekBarSeeks() {
-        open(0);
+        ActivityController<VideoPlayerActivity> controller = open(0);
         prepared();
         dragTenthRight(true);
         assertEquals("[+60s]", text(R.id.tv_forward));
@@ -247,10 +247,19 @@ public class VideoPlayerActivityTest {
         seek.onProgressChanged(bar, 500, true);
         assertEquals(0, video.getCurrentPosition());
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
+        info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.load_view).getVisibility());
         info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.load_view).getVisibility());
         assertEquals("10:00", text(R.id.tv_time));
         seek.onProgressChanged(bar, 250, true);
         assertEquals(150000, video.getCurrentPosition());
+        assertEquals("2:30", text(R.id.tv_curtime));
+
+        // A closed player ticks no more.
+        controller.pause().stop().destroy();
+        video.seekTo(240000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("2:30", text(R.id.tv_curtime));
     }
 
@@ -260,6 +269,13 @@ public class VideoPlayerActivityTest {
         ActivityController<VideoPlayerActivity> first = open(0);
         prepared();
         video.seekTo(42000);
+        // Home saves the position and pauses; coming back reopens the video there and plays.
+        first.pause();
+        assertEquals(42000, stored(0));
+        assertFalse(video.isPlaying());
+        first.resume();
+        prepared();
+        assertTrue(video.isPlaying());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         first.pause().stop().destroy();
@@ -292,7 +308,8 @@ public class VideoPlayerActivityTest {
         for (int i = 0; i < 6; i++) {
             video.setVideoURI(null);
             MediaPlayer mp = new MediaPlayer();
-            decoder.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Handled: the view shows no error dialog of its own, which would skip the video.
+            assertTrue(decoder.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
             assertEquals(paths[1], decoder.getVideoURIString());
             assertEquals(ShadowVideoView.STOP, decoder.getCurrentVideoState());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
