@@ -68,8 +68,10 @@ public class ExtraActivity extends AppCompatActivity {
             stream.flush();
             stream.close();
         } catch (Exception ex) {
-            // A failed write aborts the share instead of sending a missing file.
-            throw new RuntimeException(ex);
+            // A failed write (no external cache, say) aborts the share with a toast instead of
+            // sending a missing file.
+            Toast.makeText(context, "Could not share the image", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

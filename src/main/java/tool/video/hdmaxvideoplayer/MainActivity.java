@@ -280,6 +280,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rateDialog != null && rateDialog.isShowing()) {
+            rateDialog.dismiss();
+        }
+    }
+
     /**
      * A null fragment is ignored; otherwise the fragment is placed using the R.id.container id.
      */

@@ -1,6 +1,7 @@
 package tool.video.hdmaxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,11 @@ public class ExtraActivityTest {
         assertTrue(stream.getPath().endsWith("/image.png"));
         File image = new File(activity.getExternalCacheDir(), "image.png");
         assertTrue(BitmapFactory.decodeFile(image.getPath()).getWidth() > 0);
+
+        // An image that can't be written aborts the share with a toast.
+        assertTrue(image.delete() && image.mkdir());
+        assertNull(click(R.id.btn_share));
+        assertEquals("Could not share the image", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 2: rate opens this app's market page. */

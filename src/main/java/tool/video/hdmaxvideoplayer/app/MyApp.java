@@ -81,9 +81,8 @@ public class MyApp extends AdsApplication {
             @Override
             public void notificationOpened(OSNotificationOpenResult result) {
                 try {
-                    // getString throws if "external_link" is absent, and the outer catch then
-                    // drops the tap without starting anything.
-                    String urlLink = new JSONObject(String.valueOf(result.a.d.f)).getString("external_link");
+                    // An absent "external_link" reads as "", so the tap opens the app instead.
+                    String urlLink = new JSONObject(String.valueOf(result.a.d.f)).optString("external_link");
                     Intent intent;
                     if (!(urlLink == null || urlLink.equals(""))) {
                         Uri webPage = Uri.parse(urlLink);

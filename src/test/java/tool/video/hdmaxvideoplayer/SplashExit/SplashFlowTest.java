@@ -185,7 +185,13 @@ public class SplashFlowTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + app.getPackageName() + ".provider/external_cache/image.png", stream.toString());
-        assertTrue(new File(a.getExternalCacheDir(), "image.png").length() > 0);
+        File image = new File(a.getExternalCacheDir(), "image.png");
+        assertTrue(image.length() > 0);
+        assertTrue(image.delete() && image.mkdir());
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Could not share the image", ShadowToast.getTextOfLatestToast());
 
         a.onBackPressed();
         shadowOf(a).receiveResult(second.intent, Activity.RESULT_CANCELED, null);

@@ -419,8 +419,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
             out.flush();
             out.close();
         } catch (Exception e) {
-            // An IO failure here is rethrown unchecked and is not caught by any caller.
-            throw new RuntimeException(e);
+            // An IO failure aborts the share with a toast instead of sending a missing file.
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent shareIntent = new Intent();
