@@ -40,13 +40,13 @@ public class AppStartTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 1: an empty link opens the app itself; no link or no data starts nothing. */
+    /** Job 1: an empty or missing link opens the app itself; no data starts nothing. */
     @Test
     public void pushWithEmptyOrNoLink() throws Exception {
         Intent started = open(new JSONObject().put("external_link", ""));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(launch.getComponent(), started.getComponent());
-        assertNull(open(new JSONObject().put("title", "x")));
+        assertEquals(launch.getComponent(), open(new JSONObject().put("title", "x")).getComponent());
         assertNull(open(null));
     }
 
