@@ -106,6 +106,9 @@ public class BaseMediaFragment extends Fragment {
                 items.add(item);
             } while (cursor.moveToNext());
             final VideoItem datum = items.get(position);
+            if (increment) {
+                FormatUtils.saveVideo(context, datum);
+            }
             // The player starts only from onComplete, so it opens after the ad callback.
             AdManager.getInstance(getActivity()).showAd(R.mipmap.ic_launcher, getActivity(), new AdCallback() {
                 @Override

@@ -23,8 +23,8 @@ public class VideosFragment extends CursorMediaFragment {
 
     View rootView;
     /**
-     * Static counter shared by all instances; each refresh takes the next id, e.g. 358538313, then
-     * 358538314.
+     * Static, shared by all instances: every refresh restarts the loader under this id, e.g.
+     * 358538313. nextLoaderId takes the next id, e.g. 358538313, then 358538314.
      */
     protected static int idCounter = 358538313;
 
@@ -54,10 +54,9 @@ public class VideosFragment extends CursorMediaFragment {
         Cursor cursor = getContext().getContentResolver().query(MediaStore
                 .Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 videoItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
-            } while (cursor.moveToNext());
+            }
 
             cursor.close();
 
@@ -114,8 +113,9 @@ public class VideosFragment extends CursorMediaFragment {
             VideosFragment.noImageView.setVisibility(View.GONE);
         }
 
-        // A new id per refresh creates a new loader rather than restarting the previous one.
-        getActivity().getLoaderManager().restartLoader(this.nextLoaderId(), null, this);
+        // Restarting under the same id replaces the previous refresh's loader, which is then
+        // destroyed with its cursor.
+        getActivity().getLoaderManager().restartLoader(idCounter, null, this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     private int layoutRes;
     private ThumbnailLoader thumbnailLoader;
     private boolean gridMode;
-    public static LinearLayout rowLayout;
+    public LinearLayout rowLayout;
 
     public VideoCursorAdapter(FragmentActivity activity, int rowViewResourceId, Cursor cursor, String[] from, int[] to) {
 
@@ -57,57 +57,52 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 
         super.bindView(view, context, cursor);
 
-        // Rows with a null bucket name keep only the from/to binding done by the superclass.
-        String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+        // Adapt data
+        ImageView mMenuButton = (ImageView) view.findViewById(R.id.menuButton);
 
-        if (bucketName != null) {
-            // Adapt data
-            ImageView mMenuButton = (ImageView) view.findViewById(R.id.menuButton);
+        TextView mTitleView = (TextView) view.findViewById(R.id.title);
 
-            TextView mTitleView = (TextView) view.findViewById(R.id.title);
+        TextView mPublishedAtView = (TextView) view.findViewById(R.id.titlePublishedAt);
 
-            TextView mPublishedAtView = (TextView) view.findViewById(R.id.titlePublishedAt);
+        TextView duration = (TextView)view.findViewById(R.id.time);
 
-            TextView duration = (TextView)view.findViewById(R.id.time);
+        // The field ends up holding the row bound most recently.
+        rowLayout = view.findViewById(R.id.fl_main);
+        // The background is picked by cursor position, so ColorPalette.selectorIds needs an entry
+        // for every position shown.
+        rowLayout.setBackgroundResource(ColorPalette.selectorIds.get(cursor.getPosition()));
 
-            // The static field ends up holding the row bound most recently.
-            rowLayout = view.findViewById(R.id.fl_main);
-            // The background is picked by cursor position, so ColorPalette.selectorIds needs an entry
-            // for every position shown.
-            rowLayout.setBackgroundResource(ColorPalette.selectorIds.get(cursor.getPosition()));
+        String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 
-            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        Long length = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
-            Long length = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-
-            long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+        long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
 
-            mTitleView.setText(title);
+        mTitleView.setText(title);
 
-            // The tag carries the cursor position so onClick can move the cursor back to this row.
-            mMenuButton.setTag(cursor.getPosition());
-            mMenuButton.setOnClickListener(this);
+        // The tag carries the cursor position so onClick can move the cursor back to this row.
+        mMenuButton.setTag(cursor.getPosition());
+        mMenuButton.setOnClickListener(this);
 
 
-            // MediaStore gives the duration in milliseconds; 95000 becomes 95 seconds before
-            // formatting.
-            duration.setText("Duratation: " +FormatUtils.formatDuration(length/1000));
+        // MediaStore gives the duration in milliseconds; 95000 becomes 95 seconds before
+        // formatting.
+        duration.setText("Duratation: " +FormatUtils.formatDuration(length/1000));
 
-            // Only some row layouts contain this view, so it may be missing.
-            if (mPublishedAtView != null) {
+        // Only some row layouts contain this view, so it may be missing.
+        if (mPublishedAtView != null) {
 
-                String time = FormatUtils.formatDate(dateAdded);
+            String time = FormatUtils.formatDate(dateAdded);
 
-                mPublishedAtView.setText("Date: " +time);
-            }
-
-            // Load thumbnail image
-            ImageView thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
-            thumbnailLoader.load(path, thumbnailImage);
+            mPublishedAtView.setText("Date: " +time);
         }
+
+        // Load thumbnail image
+        ImageView thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnailLoader.load(path, thumbnailImage);
     }
 
     @Override

@@ -164,10 +164,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             FileInputStream inputStream = new FileInputStream(file);
-            retriever.setDataSource(inputStream.getFD());
-            // The stream is closed as soon as setDataSource returns, which the retriever permits
-            // for descriptor sources.
-            inputStream.close();
+            try {
+                retriever.setDataSource(inputStream.getFD());
+            } finally {
+                // The stream is closed as soon as setDataSource returns or throws, which the
+                // retriever permits for descriptor sources.
+                inputStream.close();
+            }
             // Width and height lines are added only when the retriever returns a non-empty value.
             String w = retriever.extractMetadata(18);
             if (!TextUtils.isEmpty(w)) {
@@ -191,10 +194,10 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             builder.append(": ");
             builder.append(duration);
             builder.append("<br>");
-            double fileSize = file.length() / 1024L / 1024L;
+            double fileSize = file.length() / 1024.0 / 1024.0;
             builder.append(FormatUtils.getText(this, R.string.size));
             builder.append(": ");
-            builder.append(fileSize + " MB");
+            builder.append(String.format(Locale.getDefault(), "%.2f MB", fileSize));
             builder.append("<br>");
             String yesNo = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
             builder.append(FormatUtils.getText(this, R.string.can_read));
@@ -305,6 +308,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Cannot read the video's info", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

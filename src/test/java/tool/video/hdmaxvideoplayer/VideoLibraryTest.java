@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -198,6 +200,7 @@ public class VideoLibraryTest {
         library();
         MainActivity main = main(2);
         Spinner spinner = main.findViewById(R.id.spinner);
+        Cursor first = ((CursorAdapter) ((ListView) main.findViewById(R.id.grid)).getAdapter()).getCursor();
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.entries_sort)), entries(spinner));
         String[] orders = {"Alpha,b,clip,dd", "dd,clip,b,Alpha", "b,dd,Alpha,clip", "clip,Alpha,dd,b",
                 "clip,dd,Alpha,b", "b,Alpha,dd,clip", "Alpha,clip,dd,b", "b,dd,clip,Alpha"};
@@ -205,6 +208,8 @@ public class VideoLibraryTest {
             select(spinner, i);
             assertEquals(spinner.getItemAtPosition(i).toString(), orders[i], titles(main));
         }
+        // Each new list's loader replaces the last one, which closes its cursor.
+        assertTrue(first.isClosed());
         MainActivity again = main(2);
         assertEquals(7, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals(orders[7], titles(again));
@@ -245,6 +250,14 @@ public class VideoLibraryTest {
             assertEquals(selectors[i], shadowOf(row.findViewById(R.id.fl_main).getBackground()).getCreatedFromResId());
         }
         assertEquals(View.GONE, main.findViewById(R.id.no_image).getVisibility());
+        // A video with no folder name is bound like any other, also on a recycled row.
+        MatrixCursor loose = new MatrixCursor(new String[]{"_id", "title", "_data", "duration", "date_added", "bucket_display_name"});
+        loose.addRow(new Object[]{9, "loose", files[0].getAbsolutePath(), 60000, T0, null});
+        loose.moveToFirst();
+        View row = list.getChildAt(3);
+        ((CursorAdapter) list.getAdapter()).bindView(row, main, loose);
+        assertEquals(0, row.findViewById(R.id.menuButton).getTag());
+        assertEquals("Duratation: 1:00", text(row, R.id.time));
 
         shadowOf(list).performItemClick(2);
         Intent player = shadowOf(main).getNextStartedActivity();
@@ -368,7 +381,7 @@ public class VideoLibraryTest {
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Alpha", shadowOf(info).getTitle().toString());
         String message = shadowOf(info).getMessage().toString();
-        for (String line : new String[]{"Width: 1920", "Height: 1080", "Duration: 1:35", "Size: 0.0 MB",
+        for (String line : new String[]{"Width: 1920", "Height: 1080", "Duration: 1:35", "Size: 0.01 MB",
                 "Can read: Yes", "Can write: Yes", "Can execute: No", "Modified: 14 Sep 2020", "Path: " + path}) {
             assertTrue(line + " in " + message, message.contains(line));
         }
