@@ -23,15 +23,11 @@ public class VideosFragment extends CursorMediaFragment {
 
     View rootView;
     /**
-     * Static, shared by all instances: every refresh restarts the loader under this id, e.g.
-     * 358538313. nextLoaderId takes the next id, e.g. 358538313, then 358538314.
+     * Static, shared by all instances: every refresh restarts the loader under this id.
      */
     protected static int idCounter = 358538313;
 
     int loadCount = 0;
-    private int nextLoaderId() {
-        return idCounter++;
-    }
 
     @Override
     public Loader<Cursor> createLoader(int id, Bundle args) {
