@@ -73,7 +73,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs at least one promo item, and two when the first item's package is already installed.
+     * Needs at least one promo item. The second item is shown when one exists and the first item's
+     * package is already installed.
      */
     private void showRateDialog() {
         rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // getTitleAndUrl holds a title and a target separated by a comma; for Player,target the
         // shown title is Player.
-        final int shown = isAppInstalled(MainActivity.this, promoItems.get(0).getPackageName()) ? 1 : 0;
+        final int shown = promoItems.size() > 1 && isAppInstalled(MainActivity.this, promoItems.get(0).getPackageName()) ? 1 : 0;
         if (shown == 0) {
             title.setText(promoItems.get(0).getTitleAndUrl().split(",")[0]);
             Glide.with(MainActivity.this).load(promoItems.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);

@@ -153,7 +153,8 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
     /**
      * An empty or null path shows nothing. A missing file throws from FileInputStream, and a
-     * missing duration makes Integer.valueOf throw; onClick catches both.
+     * missing duration makes Integer.valueOf throw once the retriever is released; onClick catches
+     * both.
      */
     public void showFileInfo(String title, String path) throws IOException {
         if (!TextUtils.isEmpty(path)) {
@@ -188,7 +189,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             }
             // The duration is read in milliseconds and passed to formatDuration in whole seconds,
             // for example 125000 becomes 125.
-            int timeInMills = Integer.valueOf(retriever.extractMetadata(9)).intValue();
+            int timeInMills;
+            try {
+                timeInMills = Integer.valueOf(retriever.extractMetadata(9)).intValue();
+            } catch (NumberFormatException ex) {
+                retriever.release();
+                throw ex;
+            }
             String duration = FormatUtils.formatDuration(timeInMills / 1000);
             builder.append(FormatUtils.getText(this, R.string.duration));
             builder.append(": ");
