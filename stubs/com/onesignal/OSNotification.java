@@ -1,9 +1,9 @@
 package com.onesignal;
 
 /**
- * Stand-in for the OneSignal push SDK (its server can't be had): a notification; d is its
+ * Stand-in for the OneSignal push SDK (its server can't be had): a notification and its
  * payload.
  */
 public class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -2,8 +2,8 @@ package com.onesignal;
 
 /**
  * Stand-in for the OneSignal push SDK (its server can't be had): the result of opening a
- * notification; a is the opened notification.
+ * notification: the opened notification.
  */
 public class OSNotificationOpenResult {
-    public OSNotification a;
+    public OSNotification notification;
 }

@@ -39,7 +39,7 @@ public class OneSignal {
             return this;
         }
 
-        public Builder d(boolean value) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean value) {
             return this;
         }
 
@@ -62,9 +62,9 @@ public class OneSignal {
             return;
         }
         OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.a = new OSNotification();
-        result.a.d = new OSNotificationPayload();
-        result.a.d.f = additionalData;
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = additionalData;
         handler.notificationOpened(result);
     }
 

@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
  */
 public class AdListener {
 
-    public void A() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
@@ -15,9 +15,9 @@ public class AdListener {
     public void onAdLeftApplication() {
     }
 
-    public void I() {
+    public void onAdLoaded() {
     }
 
-    public void M() {
+    public void onAdOpened() {
     }
 }

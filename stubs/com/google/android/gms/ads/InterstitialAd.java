@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Google's ad SDK (not served): an interstitial that never loads. b() (is loaded)
- * is always false, i() (show) does nothing and the listener is never called.
+ * Stand-in for Google's ad SDK (not served): an interstitial that never loads. isLoaded() is
+ * always false, show() does nothing and the listener is never called.
  */
 public class InterstitialAd {
 
@@ -20,10 +20,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 }

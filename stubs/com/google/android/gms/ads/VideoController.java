@@ -1,12 +1,12 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google's ad SDK (not served): video controller of a native ad. a() (has video
- * content) is false; the callbacks are never called.
+ * Stand-in for Google's ad SDK (not served): video controller of a native ad. hasVideoContent()
+ * is false; the callbacks are never called.
  */
 public class VideoController {
 
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -15,7 +15,7 @@ public class VideoController {
 
     public abstract static class VideoLifecycleCallbacks {
 
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

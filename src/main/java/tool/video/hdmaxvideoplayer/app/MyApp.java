@@ -82,7 +82,7 @@ public class MyApp extends AdsApplication {
             public void notificationOpened(OSNotificationOpenResult result) {
                 try {
                     // An absent "external_link" reads as "", so the tap opens the app instead.
-                    String urlLink = new JSONObject(String.valueOf(result.a.d.f)).optString("external_link");
+                    String urlLink = new JSONObject(String.valueOf(result.notification.payload.additionalData)).optString("external_link");
                     Intent intent;
                     if (!(urlLink == null || urlLink.equals(""))) {
                         Uri webPage = Uri.parse(urlLink);
@@ -100,7 +100,7 @@ public class MyApp extends AdsApplication {
                     }
                 } catch (Exception ex) { }
             }
-        }).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).d(true).init();
+        }).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
         // The instance, the helper and the static screen flags are only set here, after OneSignal
         // has been initialised.
         initSettings();

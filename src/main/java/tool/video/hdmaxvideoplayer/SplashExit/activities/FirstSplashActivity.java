@@ -180,8 +180,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
-                super.A();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
 
             }
@@ -201,13 +201,13 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
             }
 
             @Override
-            public void I() {
-                super.I();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -231,20 +231,20 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
     }
 
     /**
-     * Uses the media view when videoController.a() is true. Otherwise it shows the first image if
+     * Uses the media view when the ad has video content. Otherwise it shows the first image if
      * there is one, and falls back to the media view when the ad has no images.
      */
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         VideoController videoController = nativeAd.getVideoController();
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         } else {
@@ -461,9 +461,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
 
     private void showInterstitialIfLoaded() {
         // The null check covers both a failed load and the instance the listener cleared.
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-            interstitialAd.i();
+            interstitialAd.show();
 
         }
     }
@@ -616,8 +616,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
-            public void I() {
-                super.I();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 cardLayout.setVisibility(View.VISIBLE);
             }
