@@ -61,8 +61,7 @@ public class VideosFragment extends CursorMediaFragment {
             // returned.
             e.printStackTrace();
         }
-        ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
-        return downloadedList;
+        return new ArrayList<>(videoItemHashSet);
     }
 
     public void refreshVideos(){

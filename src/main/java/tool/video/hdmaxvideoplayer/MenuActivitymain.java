@@ -159,10 +159,8 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
     public void showFileInfo(String title, String path) throws IOException {
         if (!TextUtils.isEmpty(path)) {
             StringBuilder builder = new StringBuilder();
-            String name = title;
             File file = new File(path);
             String fullPath = file.getAbsolutePath();
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             FileInputStream inputStream = new FileInputStream(file);
             try {
@@ -234,7 +232,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 builder.append("<br>");
             }
             AlertDialog.Builder infoDialog = new AlertDialog.Builder(this);
-            infoDialog.setTitle("" + name);
+            infoDialog.setTitle("" + title);
             // Lines are joined with <br> and rendered through Html.fromHtml, so each field appears
             // on its own line.
             infoDialog.setMessage(Html.fromHtml(builder.toString()));

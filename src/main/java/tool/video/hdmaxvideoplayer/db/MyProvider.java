@@ -12,8 +12,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.Arrays;
-
 /**
  * Serves three tables in one SQLite database. Each table has a collection URI and an item URI
  * ending in a numeric segment.
@@ -233,9 +231,6 @@ public class MyProvider extends ContentProvider {
                 throw new IllegalArgumentException("Invalid Uri: " + uri);
         }
 
-        if (selection != null && selectionArgs != null) {
-            String myString = Arrays.toString(selectionArgs);
-        }
         sqlQueryBuilder.setTables(tablePath);
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -55,7 +55,6 @@ public class TrackDb {
     public static boolean removeFavorite(Context context, String id) {
         boolean deleted = false;
         try {
-            String trackId = "" + id;
             String where = "track_id = ?";
             String[] whereVal = {"" + id};
             ContentResolver resolv = context.getContentResolver();

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,11 +143,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private void applyCropLayout() {
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-        Display display = getWindowManager().getDefaultDisplay();
-        Point point = new Point();
-        display.getSize(point);
-        int videoRatio = lp.width / lp.height;
-        int screenRatio = point.x / point.y;
         lp.width = -2;
         lp.height = -1;
         videoView.setLayoutParams(lp);
@@ -444,11 +437,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void applyStretchLayout() {
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-        Display display = getWindowManager().getDefaultDisplay();
-        Point point = new Point();
-        display.getSize(point);
-        int videoRatio = lp.width / lp.height;
-        int screenRatio = point.x / point.y;
         lp.width = -2;
         lp.height = -1;
         videoView.setLayoutParams(lp);
@@ -787,26 +775,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         videos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         startPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
 
-        if (videos.size() > 1) {
-            // currentIndex is assigned inside these calls. Prev/next navigation depends on it
-            // starting at startPosition. The intent must carry a non-null, non-empty list and an
-            // in-range position.
-            String sfdsdf = videos.get(currentIndex = startPosition).getPath();
-            String sfs = videos.get(currentIndex).getName();
-
-            String asdasd = currentIndex + "";
-        } else {
-            String jhhgh = videos.get(currentIndex = startPosition).getPath();
-            String dfsd = videos.get(currentIndex).getName();
-            String sdfsd = currentIndex + "";
-        }
-
-        for (int i = 0; i < videos.size(); i++) {
-            String comeHere = videos.get(i).getPath();
-            String comeHere2 = videos.get(i).getName();
-
-            String indexer = i + "";
-        }
+        // Prev/next navigation depends on currentIndex starting at startPosition. The intent must
+        // carry a non-null, non-empty list and an in-range position.
+        currentIndex = startPosition;
 
 
         playbackHelper = new PlaybackHelper(this);

@@ -143,12 +143,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
 
     private void requestStoragePermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        String m_strError = "";
         List<String> permissionsList = new ArrayList<String>();
-        boolean readPer = collectPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (!readPer) m_strError += "Read Storage";
-        boolean writePer = collectPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!writePer) m_strError += "Write Storage";
+        collectPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE);
+        collectPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // With nothing missing, no request is made and onRequestPermissionsResult is not called.
         // Request code 111 must match the one checked there.
@@ -572,9 +569,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
                     JSONArray dataArray = jsonData.getJSONArray("data");
                     // An empty "data" array leaves the grid and noDataView as they were.
                     if (dataArray.length() != 0) {
-                        ArrayList<models.AppItem> osl = new ArrayList<>();
-                        osl = apiClient.parseAppList(this, dataArray);
-                        showAppList(osl);
+                        showAppList(apiClient.parseAppList(this, dataArray));
                     }
                 }
             } catch (JSONException e) {
