@@ -86,8 +86,8 @@ public class BaseMediaFragment extends Fragment {
                 String name = cursor.getString(cursor.getColumnIndex("title"));
                 String folder_id = cursor.getString(cursor.getColumnIndex("bucket_id"));
                 String folder_name = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                long size = cursor.getLong(cursor.getColumnIndex("duration"));
-                long modified = cursor.getLong(cursor.getColumnIndex("date_added"));
+                long duration = cursor.getLong(cursor.getColumnIndex("duration"));
+                long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
                 VideoItem item = new VideoItem();
                 // Resolution is stored as "width_height", e.g. 1920_1080.
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -95,8 +95,8 @@ public class BaseMediaFragment extends Fragment {
                 }
                 // duration is in milliseconds and is passed as whole seconds, e.g. 95000 becomes
                 // 95.
-                item.setDuration(FormatUtils.formatDuration(size / 1000));
-                item.setDateAdded(FormatUtils.formatDate(modified));
+                item.setDuration(FormatUtils.formatDuration(duration / 1000));
+                item.setDateAdded(FormatUtils.formatDate(dateAdded));
                 item.setId(id);
                 item.setTitle(name);
                 item.setFolderName(folder_name);
@@ -129,14 +129,14 @@ public class BaseMediaFragment extends Fragment {
         String _data = cursor.getString(cursor.getColumnIndex("_data"));
         String id = cursor.getString(cursor.getColumnIndex("_id"));
         String name = cursor.getString(cursor.getColumnIndex("title"));
-        long size = cursor.getLong(cursor.getColumnIndex("duration"));
-        long modified = cursor.getLong(cursor.getColumnIndex("date_added"));
+        long duration = cursor.getLong(cursor.getColumnIndex("duration"));
+        long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
         VideoItem item = new VideoItem();
         if (Build.VERSION.SDK_INT >= 16) {
             item.setResolution(cursor.getInt(cursor.getColumnIndex("width")) + "_" + cursor.getInt(cursor.getColumnIndex("height")));
         }
-        item.setDuration(FormatUtils.formatDuration(size / 1000));
-        item.setDateAdded(FormatUtils.formatDate(modified));
+        item.setDuration(FormatUtils.formatDuration(duration / 1000));
+        item.setDateAdded(FormatUtils.formatDate(dateAdded));
         item.setId(id);
         item.setTitle(name);
         item.setFolderName(folder_name);

@@ -22,7 +22,7 @@ public abstract class CursorMediaFragment extends BaseMediaFragment implements L
         this.fragmentClass = this.getClass();
     }
 
-    public abstract Loader<Cursor> createLoader(int arg1, Bundle arg2);
+    public abstract Loader<Cursor> createLoader(int id, Bundle args);
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {

@@ -14,11 +14,11 @@ public class FolderVideosFragment extends VideosFragment {
     private String folderName;
 
     /**
-     * figure is either a bucket display name or the "all" label meaning every folder.
+     * folderName is either a bucket display name or the "all" label meaning every folder.
      */
-    public static FolderVideosFragment newInstance(String figure) {
+    public static FolderVideosFragment newInstance(String folderName) {
         final Bundle args = new Bundle();
-        args.putString("EXTRA_ID", figure);
+        args.putString("EXTRA_ID", folderName);
 
         final FolderVideosFragment fragment = new FolderVideosFragment();
         fragment.setArguments(args);

@@ -25,7 +25,7 @@ public class VideosFragment extends CursorMediaFragment {
     /**
      * Static, shared by all instances: every refresh restarts the loader under this id.
      */
-    protected static int idCounter = 358538313;
+    protected static final int LOADER_ID = 358538313;
 
     int loadCount = 0;
 
@@ -110,7 +110,7 @@ public class VideosFragment extends CursorMediaFragment {
 
         // Restarting under the same id replaces the previous refresh's loader, which is then
         // destroyed with its cursor.
-        getActivity().getLoaderManager().restartLoader(idCounter, null, this);
+        getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
                 String vTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 
                 // The DATA column holds the file path, which is stored as the item's path.
-                String vLength = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                String vPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
                 long vDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
@@ -148,7 +148,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
                 item.setCategory(bucketName);
                 item.setBucketId(bucketId);
                 item.setDuration(FormatUtils.formatDuration(vDuration/1000));
-                item.setPath(vLength);
+                item.setPath(vPath);
                 item.setType("media");
                 item.setDateAdded(FormatUtils.formatDate(dateAdded));
                 item.setTitle(vTitle);

@@ -73,15 +73,15 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         deleteView.setOnClickListener(this);
         infoView.setOnClickListener(this);
         shareLinkView.setOnClickListener(this);
-        String categort = track.getCategory();
+        String category = track.getCategory();
         // With no category the row is GONE, so the menuCategory branch in onClick can only run for
         // a track that has one.
-        if (TextUtils.isEmpty(categort)) {
+        if (TextUtils.isEmpty(category)) {
             this.categoryView.setVisibility(View.GONE);
             return;
         }
         this.categoryView.setVisibility(View.VISIBLE);
-        this.categoryView.setText(categort);
+        this.categoryView.setText(category);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Builds a YES/NO confirmation. The message shows tempName, and TrackDb.deleteVideo receives
-     * path and tempName; name is not used.
+     * Builds a YES/NO confirmation. The message shows path, and TrackDb.deleteVideo receives id
+     * and path; name is not used.
      */
-    public void showDeleteDialog(final String name, final String tempName, final String path) {
+    public void showDeleteDialog(final String name, final String path, final String id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Are you sure you want delete this? \n\n" + tempName);
+        builder.setMessage("Are you sure you want delete this? \n\n" + path);
         builder.setPositiveButton(
                 "YES",
                 new DialogInterface.OnClickListener() {
@@ -110,13 +110,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                         try {
                             deleted =
                                     TrackDb.deleteVideo(
-                                            MenuActivitymain.this, path, tempName);
+                                            MenuActivitymain.this, id, path);
                             // A successful delete closes the menu and takes the file's path out of
                             // VideosFragment's static list. If that list is then empty, its
                             // placeholder image is shown.
                             if (deleted) {
                                 MenuActivitymain.this.finish();
-                                VideosFragment.videoPaths.remove(tempName);
+                                VideosFragment.videoPaths.remove(path);
                                 if (VideosFragment.videoPaths.size() == 0) {
                                     VideosFragment.noImageView.setVisibility(View.VISIBLE);
                                 }
@@ -187,14 +187,14 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             }
             // The duration is read in milliseconds and passed to formatDuration in whole seconds,
             // for example 125000 becomes 125.
-            int timeInMills;
+            int timeInMillis;
             try {
-                timeInMills = Integer.valueOf(retriever.extractMetadata(9)).intValue();
+                timeInMillis = Integer.valueOf(retriever.extractMetadata(9)).intValue();
             } catch (NumberFormatException ex) {
                 retriever.release();
                 throw ex;
             }
-            String duration = FormatUtils.formatDuration(timeInMills / 1000);
+            String duration = FormatUtils.formatDuration(timeInMillis / 1000);
             builder.append(FormatUtils.getText(this, R.string.duration));
             builder.append(": ");
             builder.append(duration);

@@ -65,7 +65,7 @@ public class MyProvider extends ContentProvider {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             // Re-running the CREATE IF NOT EXISTS statements only adds missing tables. Tables that
             // already exist keep their current columns.
             onCreate(sqLiteDatabase);
@@ -165,7 +165,7 @@ public class MyProvider extends ContentProvider {
             // Null values are rejected before the database is opened.
             throw new NullPointerException();
         } else {
-            SQLiteDatabase mDB = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             switch (URI_MATCHER.match(uri)) {
                 case FAVORITE:
                 // Item URIs insert into the same table as their collection URI, and the numeric
@@ -185,7 +185,7 @@ public class MyProvider extends ContentProvider {
                     throw new IllegalArgumentException("Invalid Uri: " + uri);
             }
 
-            rowId = mDB.insert(tablePath, null, values);
+            rowId = db.insert(tablePath, null, values);
 
             // insert returns -1 on failure, so only a positive row id counts as success.
             if (rowId > 0) {

@@ -22,16 +22,16 @@ public class TrackDb {
      */
     public static boolean insertLastView(Context context, VideoItem track) {
         ContentResolver resolver = context.getContentResolver();
-        Uri myLink = null;
+        Uri insertedUri = null;
         ContentValues values = new ContentValues();
         values.put("track_id", track.getId());
         try {
-            myLink = resolver.insert(MyProvider.LAST_VIEW_URI, values);
+            insertedUri = resolver.insert(MyProvider.LAST_VIEW_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return myLink != null;
+        return insertedUri != null;
     }
     /**
      * Returns false for an empty path or a file that does not exist. Otherwise it returns the
@@ -64,8 +64,8 @@ public class TrackDb {
                 MyApp.getInstance().removeFromCache(id);
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return deleted;
 

@@ -924,11 +924,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
 
-    public void playNextVideo(int currentpath) {
-        if (videos.size() > 0 && currentpath < videos.size()) {
+    public void playNextVideo(int index) {
+        if (videos.size() > 0 && index < videos.size()) {
             try {
-                currentUrl = videos.get(currentpath).getPath();
-                titleText.setText(videos.get(currentpath).getTitle());
+                currentUrl = videos.get(index).getPath();
+                titleText.setText(videos.get(index).getTitle());
                 currentUri = Uri.parse(currentUrl);
                 playVideo(currentUri);
             } catch (Exception e) {
@@ -938,10 +938,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
 
-    public void playPreviousVideo(int currentpath) {
-        if (videos.size() > 0 && currentpath >= 0) {
-            currentUrl = videos.get(currentpath).getPath();
-            titleText.setText(videos.get(currentpath).getTitle());
+    public void playPreviousVideo(int index) {
+        if (videos.size() > 0 && index >= 0) {
+            currentUrl = videos.get(index).getPath();
+            titleText.setText(videos.get(index).getTitle());
             currentUri = Uri.parse(currentUrl);
             playVideo(currentUri);
         }
@@ -1011,23 +1011,23 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
             if (!locked) {
                 gestureActive = true;
-                float mOldX = e1.getX();
-                float mOldY = e1.getY() - e2.getY();
-                float dmgX = mOldX - e2.getX();
+                float startX = e1.getX();
+                float deltaY = e1.getY() - e2.getY();
+                float deltaX = startX - e2.getX();
                 if (firstScroll) {
                     horizontalScroll = Math.abs(dx) >= Math.abs(dy);
-                    rightHalf = mOldX > getResources().getDisplayMetrics().widthPixels * 0.5f;
+                    rightHalf = startX > getResources().getDisplayMetrics().widthPixels * 0.5f;
                     firstScroll = false;
                 }
 
                 if (horizontalScroll) {
-                    seekByGesture(-dmgX / videoView.getWidth());
+                    seekByGesture(-deltaX / videoView.getWidth());
                 } else {
-                    float xPos = (mOldY / videoView.getHeight());
+                    float percent = (deltaY / videoView.getHeight());
                     if (rightHalf) {
-                        adjustVolume(xPos);
+                        adjustVolume(percent);
                     } else {
-                        adjustBrightness(xPos);
+                        adjustBrightness(percent);
                     }
                 }
             }

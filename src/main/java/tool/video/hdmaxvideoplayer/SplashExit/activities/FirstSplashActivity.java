@@ -121,9 +121,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
         appListView = findViewById(R.id.rvApplist);
         appListView.setHasFixedSize(true);
         // Three columns, scrolling vertically.
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(
+        GridLayoutManager layoutManager = new GridLayoutManager(
                 this, 3, RecyclerView.VERTICAL, false);
-        appListView.setLayoutManager(mLayoutManager1);
+        appListView.setLayoutManager(layoutManager);
 
         startEntryAnimation();
     }
@@ -374,8 +374,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
 
                 // Request code 1020 is matched in onActivityResult, where RESULT_OK finishes this
                 // screen.
-                Intent secondScreenIntent1 = new Intent(this, SecondSplashActivity.class);
-                startActivityForResult(secondScreenIntent1, 1020);
+                Intent secondScreenIntent = new Intent(this, SecondSplashActivity.class);
+                startActivityForResult(secondScreenIntent, 1020);
                 showInterstitialIfLoaded();
 
                 break;
@@ -408,10 +408,10 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
         // 100 has no effect because PNG is lossless.
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.s_splash2_banner);
 
-        File imagesFolder = new File(getExternalCacheDir() + "/image.png");
+        File imageFile = new File(getExternalCacheDir() + "/image.png");
 
         try {
-            FileOutputStream out = new FileOutputStream(imagesFolder);
+            FileOutputStream out = new FileOutputStream(imageFile);
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -430,9 +430,9 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
         // ".provider" must match the provider declared in the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             shareUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",
-                    imagesFolder);
+                    imageFile);
         } else
-            shareUri = Uri.fromFile(imagesFolder);
+            shareUri = Uri.fromFile(imageFile);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));

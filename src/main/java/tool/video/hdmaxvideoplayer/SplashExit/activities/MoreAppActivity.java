@@ -42,9 +42,9 @@ public class MoreAppActivity extends AppCompatActivity implements AppListClient.
         noDataView = (ImageView) findViewById(R.id.no_internet);
         appListView = findViewById(R.id.rvApplist);
         appListView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(
+        GridLayoutManager layoutManager = new GridLayoutManager(
                 this, 3, RecyclerView.VERTICAL, false);
-        appListView.setLayoutManager(mLayoutManager1);
+        appListView.setLayoutManager(layoutManager);
     }
 
     /**
@@ -87,8 +87,8 @@ public class MoreAppActivity extends AppCompatActivity implements AppListClient.
 
                     JSONArray dataArray = jsonData.getJSONArray("data");
                     if (dataArray.length() != 0) {
-                        ArrayList<models.AppItem> osl = apiClient.parseAppList(this, dataArray);
-                        utils.AppUtils.exitAppList = osl;
+                        ArrayList<models.AppItem> appList = apiClient.parseAppList(this, dataArray);
+                        utils.AppUtils.exitAppList = appList;
                         showAppList(utils.AppUtils.exitAppList);
                         noDataView.setVisibility(View.GONE);
                     } else {
