@@ -2,7 +2,9 @@ package tool.video.hdmaxvideoplayer;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,13 +25,13 @@ public class BaseScreenActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (forcePortrait) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Orientation and keep-screen-on are applied only when their flags are set; the soft input
         // mode is set every time.
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (keepScreenOn) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // getActionBar can return null, for example under a theme without an action bar, hence the
         // check.

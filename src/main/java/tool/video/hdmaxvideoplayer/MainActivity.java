@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -133,10 +134,10 @@ public class MainActivity extends AppCompatActivity {
                     String url = promoItems.get(shown).getTitleAndUrl();
                     String[] splitUrl = url.split(",");
                     if (splitUrl.length > 1) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(splitUrl[1])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(splitUrl[1])));
                         return;
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ColorPalette.getMarketUrl(promoItems.get(shown).getPackageName()))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ColorPalette.getMarketUrl(promoItems.get(shown).getPackageName()))));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -328,11 +329,10 @@ public class MainActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes for the keyboard.
-        getWindow().setSoftInputMode(16);
+        // The window resizes for the keyboard.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (keepScreenOn) {
-            // 128 is FLAG_KEEP_SCREEN_ON.
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

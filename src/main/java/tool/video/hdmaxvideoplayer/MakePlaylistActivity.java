@@ -2,9 +2,13 @@ package tool.video.hdmaxvideoplayer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,13 +24,13 @@ public class MakePlaylistActivity extends Activity {
         @Override
         public void onClick(View view) {
             String title = playlistInput.getText().toString();
-            // An empty title shows a long toast (duration 1) and keeps the screen open.
+            // An empty title shows a long toast and keeps the screen open.
             if (title == null || title.length() <= 0) {
-                Toast.makeText(MakePlaylistActivity.this, R.string.empty_field, 1).show();
+                Toast.makeText(MakePlaylistActivity.this, R.string.empty_field, Toast.LENGTH_LONG).show();
                 return;
             }
-            // -1 is RESULT_OK, and the caller reads the title from EXTRA_ALBUM_TITLE.
-            setResult(-1, new Intent().putExtra("EXTRA_ALBUM_TITLE", title));
+            // The caller reads the title from EXTRA_ALBUM_TITLE.
+            setResult(RESULT_OK, new Intent().putExtra("EXTRA_ALBUM_TITLE", title));
             finish();
         }
     };
@@ -35,13 +39,13 @@ public class MakePlaylistActivity extends Activity {
     @SuppressLint({"StringFormatInvalid"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 3 is STREAM_MUSIC, so the volume keys adjust media volume.
-        setVolumeControlStream(3);
-        // 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The volume keys adjust media volume.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_make_playlist);
         // Full width, with the height wrapping the content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         promptView = (TextView) findViewById(R.id.prompt);
         playlistInput = (EditText) findViewById(R.id.playlist);
         // Waits 200 ms so the input is attached before the keyboard is requested.
@@ -49,7 +53,7 @@ public class MakePlaylistActivity extends Activity {
             @SuppressLint("WrongConstant")
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(playlistInput, 0);
             }
         }, 200);

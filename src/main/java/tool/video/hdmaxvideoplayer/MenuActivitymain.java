@@ -171,14 +171,14 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 inputStream.close();
             }
             // Width and height lines are added only when the retriever returns a non-empty value.
-            String w = retriever.extractMetadata(18);
+            String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             if (!TextUtils.isEmpty(w)) {
                 builder.append(FormatUtils.getText(this, R.string.video_width));
                 builder.append(": ");
                 builder.append(w);
                 builder.append("<br>");
             }
-            String h = retriever.extractMetadata(19);
+            String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             if (!TextUtils.isEmpty(h)) {
                 builder.append(FormatUtils.getText(this, R.string.video_height));
                 builder.append(": ");
@@ -189,7 +189,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             // for example 125000 becomes 125.
             int timeInMillis;
             try {
-                timeInMillis = Integer.valueOf(retriever.extractMetadata(9)).intValue();
+                timeInMillis = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue();
             } catch (NumberFormatException ex) {
                 retriever.release();
                 throw ex;
@@ -254,9 +254,9 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 20 with result -1 sends the favorite-update broadcast and closes the menu;
+        // Only request 20 with RESULT_OK sends the favorite-update broadcast and closes the menu;
         // other results leave it open.
-        if (requestCode == 20 && resultCode == -1) {
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }
@@ -331,12 +331,12 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 } else {
                     this.shareUri = Uri.fromFile(new File(MenuActivitymain.track.getPath()));
                 }
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 // Along with the video stream, the share carries a store link built from this
                 // app's package name.
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
                 return;
 

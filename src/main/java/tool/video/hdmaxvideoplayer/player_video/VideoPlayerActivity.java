@@ -138,13 +138,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     };
 
     /**
-     * -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the width follows the video and the height
-     * fills the parent. applyStretchLayout sets the same values.
+     * The width follows the video and the height fills the parent. applyStretchLayout sets the
+     * same values.
      */
     private void applyCropLayout() {
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-        lp.width = -2;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(lp);
     }
 
@@ -375,7 +375,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * also (re)assigns prefs, which the resume dialog later reads.
      */
     private boolean hasResumeState(String keyName, VideoView videoView) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
 
         boolean resume = prefs.getBoolean("PAUSED", false);
 
@@ -437,8 +437,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void applyStretchLayout() {
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-        lp.width = -2;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(lp);
     }
 
@@ -470,7 +470,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     public void saveResumePosition(String keyName,
                                    VideoView videoView) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
 
         SharedPreferences.Editor mEditor = prefs.edit();
 
@@ -482,7 +482,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public void clearResumePosition(String keyName,
                                     VideoView videoView) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = prefs.edit();
 
         mEditor.putInt(keyName, 0);
