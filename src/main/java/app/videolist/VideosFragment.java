@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -129,7 +128,7 @@ public class VideosFragment extends CursorMediaFragment {
         // listView and noImageView must be bound before refreshVideos, which uses both.
         rootView = inflater.inflate(getLayoutId(), container, false);
 
-        listView = (AbsListView) rootView.findViewById(R.id.grid);
+        listView = rootView.findViewById(R.id.grid);
         noImageView = rootView.findViewById(R.id.no_image);
 
         videoPaths = scanVideoPaths();

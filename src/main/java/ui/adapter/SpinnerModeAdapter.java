@@ -52,10 +52,10 @@ public class SpinnerModeAdapter extends ArrayAdapter<String> {
         // to the parent.
         View itemView = inflater.inflate(layout, viewGroup, false);
 
-        titleView = (TextView) itemView.findViewById(R.id.text);
+        titleView = itemView.findViewById(R.id.text);
         titleView.setText(getItem(index));
 
-        checkView = (ImageView) itemView.findViewById(R.id.iv_check);
+        checkView = itemView.findViewById(R.id.iv_check);
 
         return itemView;
     }

@@ -3,7 +3,6 @@ package ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,13 +57,13 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
         super.bindView(view, context, cursor);
 
         // Adapt data
-        ImageView mMenuButton = (ImageView) view.findViewById(R.id.menuButton);
+        ImageView mMenuButton = view.findViewById(R.id.menuButton);
 
-        TextView mTitleView = (TextView) view.findViewById(R.id.title);
+        TextView mTitleView = view.findViewById(R.id.title);
 
-        TextView mPublishedAtView = (TextView) view.findViewById(R.id.titlePublishedAt);
+        TextView mPublishedAtView = view.findViewById(R.id.titlePublishedAt);
 
-        TextView duration = (TextView)view.findViewById(R.id.time);
+        TextView duration = view.findViewById(R.id.time);
 
         // The field ends up holding the row bound most recently.
         rowLayout = view.findViewById(R.id.fl_main);
@@ -101,7 +100,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
         }
 
         // Load thumbnail image
-        ImageView thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnailImage = view.findViewById(R.id.thumbnail);
         thumbnailLoader.load(path, thumbnailImage);
     }
 
@@ -153,8 +152,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
                 item.setDateAdded(FormatUtils.formatDate(dateAdded));
                 item.setTitle(vTitle);
 
-                // The cast means VideoItem must be Parcelable, or it throws ClassCastException.
-                activity.startActivity(new Intent(activity, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) item).putExtra("EXTRA_IS_FAVORITE", false));
+                activity.startActivity(new Intent(activity, MenuActivitymain.class).putExtra("EXTRA_TRACK", item).putExtra("EXTRA_IS_FAVORITE", false));
                 break;
 
         }

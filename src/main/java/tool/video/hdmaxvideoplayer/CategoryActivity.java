@@ -53,8 +53,8 @@ public class CategoryActivity extends BaseScreenActivity implements View.OnClick
         // Requires an EXTRA_TRACK parcelable. Without it, track is null and the title and folder
         // lines throw.
         track = intent.getParcelableExtra("EXTRA_TRACK");
-        titleView = (TextView) findViewById(R.id.title);
-        titleImage = (ImageView) findViewById(R.id.titleImage);
+        titleView = findViewById(R.id.title);
+        titleImage = findViewById(R.id.titleImage);
         titleImage.setOnClickListener(this);
         titleView.setText(track.getTitle());
         showFragment(FolderVideosFragment.newInstance(track.getCategory()));

@@ -9,10 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,12 +95,12 @@ public class ExtraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extra);
 
-        AdManager.getInstance(ExtraActivity.this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), "e9e9e9", "1", AdManager.NATIVE_IDS[1], "");
-        AdManager.getInstance(this).loadHeaderAnimation(ExtraActivity.this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
+        AdManager.getInstance(ExtraActivity.this).loadNativeAd(findViewById(R.id.native_container), "e9e9e9", "1", AdManager.NATIVE_IDS[1], "");
+        AdManager.getInstance(this).loadHeaderAnimation(ExtraActivity.this, findViewById(R.id.rl_anim_header), 4);
         AdManager.getInstance(this).loadAnimationBanners(ExtraActivity.this,
-                (RelativeLayout) findViewById(R.id.rl_anim1),
-                (RelativeLayout) findViewById(R.id.rl_anim2),
-                (RelativeLayout) findViewById(R.id.rl_anim3));
+                findViewById(R.id.rl_anim1),
+                findViewById(R.id.rl_anim2),
+                findViewById(R.id.rl_anim3));
 
         // Routes the back icon through onBackPressed so it shows the same exit ad.
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
@@ -112,8 +109,8 @@ public class ExtraActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.name)).setSelected(true);
-        videoButton = (LinearLayout) findViewById(R.id.btn_video);
+        findViewById(R.id.name).setSelected(true);
+        videoButton = findViewById(R.id.btn_video);
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -320,8 +319,8 @@ public class MainActivity extends AppCompatActivity {
         // Started on every onCreate, including recreation after rotation.
         startService(new Intent(this, SetupService.class));
         promoItems.addAll(AdManager.getInstance(this).getPromoItems());
-        AdManager.getInstance(MainActivity.this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), "e9e9e9", "2", AdManager.NATIVE_IDS[2], "");
-        AdManager.getInstance(this).loadHeaderAnimation(MainActivity.this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
+        AdManager.getInstance(MainActivity.this).loadNativeAd(findViewById(R.id.native_container), "e9e9e9", "2", AdManager.NATIVE_IDS[2], "");
+        AdManager.getInstance(this).loadHeaderAnimation(MainActivity.this, findViewById(R.id.rl_anim_header), 4);
 
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override

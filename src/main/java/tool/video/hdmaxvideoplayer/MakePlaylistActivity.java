@@ -46,8 +46,8 @@ public class MakePlaylistActivity extends Activity {
         setContentView(R.layout.activity_make_playlist);
         // Full width, with the height wrapping the content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        promptView = (TextView) findViewById(R.id.prompt);
-        playlistInput = (EditText) findViewById(R.id.playlist);
+        promptView = findViewById(R.id.prompt);
+        playlistInput = findViewById(R.id.playlist);
         // Waits 200 ms so the input is attached before the keyboard is requested.
         playlistInput.postDelayed(new Runnable() {
             @SuppressLint("WrongConstant")
@@ -57,9 +57,9 @@ public class MakePlaylistActivity extends Activity {
                 imm.showSoftInput(playlistInput, 0);
             }
         }, 200);
-        createButton = (Button) findViewById(R.id.create);
+        createButton = findViewById(R.id.create);
         createButton.setOnClickListener(createClickListener);
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -283,7 +282,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 track.setCategory(MenuActivitymain.track.getCategory());
                 track.setTitle(MenuActivitymain.track.getCategory());
                 track.setType("media");
-                startActivity(new Intent(this, CategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track));
+                startActivity(new Intent(this, CategoryActivity.class).putExtra("EXTRA_TRACK", track));
                 finish();
                 return;
 

@@ -3,11 +3,7 @@ package tool.video.hdmaxvideoplayer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,16 +44,16 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         // Native ad, header and banner animations are all requested before the buttons are wired.
-        AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), "e9e9e9", "1", AdManager.nativeUnits[1], "");
-        AdManager.getInstance(this).showHeaderAnimation(this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
-        AdManager.getInstance(this).showBannerAnimations(this, (RelativeLayout) findViewById(R.id.rl_anim1), (RelativeLayout) findViewById(R.id.rl_anim2), (RelativeLayout) findViewById(R.id.rl_anim3));
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
+        AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), "e9e9e9", "1", AdManager.nativeUnits[1], "");
+        AdManager.getInstance(this).showHeaderAnimation(this, findViewById(R.id.rl_anim_header), 4);
+        AdManager.getInstance(this).showBannerAnimations(this, findViewById(R.id.rl_anim1), findViewById(R.id.rl_anim2), findViewById(R.id.rl_anim3));
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.name)).setSelected(true);
+        findViewById(R.id.name).setSelected(true);
         this.folderButton = findViewById(R.id.btn_folder);
         this.folderButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -770,7 +770,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setContentView(R.layout.activity_video_player);
-        AdManager.getInstance(this).showHeaderAd(this, (RelativeLayout) findViewById(R.id.rl_anim_header), 8);
+        AdManager.getInstance(this).showHeaderAd(this, findViewById(R.id.rl_anim_header), 8);
 
         videos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         startPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
@@ -783,58 +783,58 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         playbackHelper = new PlaybackHelper(this);
         playbackHelper.setListener(this);
 
-        playViewLayout = (LinearLayout) findViewById(R.id.play_view);
+        playViewLayout = findViewById(R.id.play_view);
         title = videos.get(startPosition).getTitle();
         currentUrl = videos.get(startPosition).getPath();
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         currentUri = Uri.parse(currentUrl);
         titleText.setText(title);
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
 
-        cropButton = (ImageView) findViewById(R.id.crop);
+        cropButton = findViewById(R.id.crop);
         cropButton.setOnClickListener(this);
 
 
-        menuButton = (ImageView) findViewById(R.id.iv_menu);
+        menuButton = findViewById(R.id.iv_menu);
         menuButton.setOnClickListener(this);
 
-        prevButton = (ImageView) findViewById(R.id.iv_prev);
+        prevButton = findViewById(R.id.iv_prev);
         prevButton.setOnClickListener(this);
 
-        nextButton = (ImageView) findViewById(R.id.iv_next);
+        nextButton = findViewById(R.id.iv_next);
         nextButton.setOnClickListener(this);
 
-        unlockButton = (ImageView) findViewById(R.id.img_unlock);
+        unlockButton = findViewById(R.id.img_unlock);
         unlockButton.setOnClickListener(this);
 
 
 
-        toolbarLayout = (LinearLayout) findViewById(R.id.rl_tt);
+        toolbarLayout = findViewById(R.id.rl_tt);
         toolbarLayout.setOnClickListener(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_allview);
-        loadLayout = (RelativeLayout) findViewById(R.id.load_view);
-        voiceLightLayout = (RelativeLayout) findViewById(R.id.voice_light);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        rootLayout = findViewById(R.id.rl_allview);
+        loadLayout = findViewById(R.id.load_view);
+        voiceLightLayout = findViewById(R.id.voice_light);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        fullscreenButton = (ImageView) findViewById(R.id.iv_fullscreen);
+        fullscreenButton = findViewById(R.id.iv_fullscreen);
         fullscreenButton.setOnClickListener(this);
-        playPauseButton = (ImageView) findViewById(R.id.iv_start_pause);
+        playPauseButton = findViewById(R.id.iv_start_pause);
         playPauseButton.setOnClickListener(this);
 
-        voiceLightIcon = (ImageView) findViewById(R.id.img_voice_light);
-        floorLayout = (LinearLayout) findViewById(R.id.ly_floor);
+        voiceLightIcon = findViewById(R.id.img_voice_light);
+        floorLayout = findViewById(R.id.ly_floor);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        voiceLightText = (TextView) findViewById(R.id.tv_voice_light);
-        totalTimeText = (TextView) findViewById(R.id.tv_time);
-        currentTimeText = (TextView) findViewById(R.id.tv_curtime);
-        forwardText = (TextView) findViewById(R.id.tv_forward);
-        forwardLayout = (RelativeLayout) findViewById(R.id.rel_forward);
-        forwardMinText = (TextView) findViewById(R.id.tv_forward_min);
-        seekBar = (SeekBar) findViewById(R.id.sb_time);
+        tipText = findViewById(R.id.tv_tip);
+        voiceLightText = findViewById(R.id.tv_voice_light);
+        totalTimeText = findViewById(R.id.tv_time);
+        currentTimeText = findViewById(R.id.tv_curtime);
+        forwardText = findViewById(R.id.tv_forward);
+        forwardLayout = findViewById(R.id.rel_forward);
+        forwardMinText = findViewById(R.id.tv_forward_min);
+        seekBar = findViewById(R.id.sb_time);
         seekBar.setMax(1000);
         seekBar.setOnSeekBarChangeListener(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

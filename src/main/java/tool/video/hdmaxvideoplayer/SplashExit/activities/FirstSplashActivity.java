@@ -117,7 +117,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
             }
         }
 
-        noDataView = (ImageView) findViewById(R.id.iv_nodata);
+        noDataView = findViewById(R.id.iv_nodata);
         appListView = findViewById(R.id.rvApplist);
         appListView.setHasFixedSize(true);
         // Three columns, scrolling vertically.
@@ -533,7 +533,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListCli
         if (utils.AppUtils.isOnline(this)) {
             fetchAds();
 
-            loadNativeAd((LinearLayout) findViewById(R.id.cv_native_ad), (LinearLayout) findViewById(R.id.native_ad_container));
+            loadNativeAd(findViewById(R.id.cv_native_ad), findViewById(R.id.native_ad_container));
             if (utils.AppUtils.exitAppList.size() <= 0) {
                 fetchPriorityAds();
             }

@@ -39,7 +39,7 @@ public class MoreAppActivity extends AppCompatActivity implements AppListClient.
         setContentView(R.layout.activity_more_app);
 
         apiClient = new AppListClient();
-        noDataView = (ImageView) findViewById(R.id.no_internet);
+        noDataView = findViewById(R.id.no_internet);
         appListView = findViewById(R.id.rvApplist);
         appListView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(
