@@ -14,13 +14,10 @@ import java.util.List;
  * animation calls do nothing. The ids are placeholders.
  */
 public class AdManager {
-    public static final String startPlacement = "start_placement";
-    public static final String exitPlacement = "exit_placement";
     public static final String LAUNCH_AD_ID = "launch_ad_id";
     public static final String EXIT_AD_ID = "exit_ad_id";
     public static final String adMode = "ad_mode";
     public static final String adType = "ad_type";
-    public static final String[] nativeUnits = {"native_unit_0", "native_unit_1", "native_unit_2"};
     public static final String[] NATIVE_IDS = {"native_id_0", "native_id_1", "native_id_2"};
     public static final String[] interstitialUnits = {"interstitial_unit_0", "interstitial_unit_1", "interstitial_unit_2"};
     public static final String[] BANNER_IDS = {"banner_id_0", "banner_id_1", "banner_id_2"};
@@ -51,10 +48,6 @@ public class AdManager {
         }
     }
 
-    public void showInterstitialAd(int iconRes, Activity activity, AdCallback callback, String tag, String placement) {
-        callback.onAdClosed();
-    }
-
     public void showInterstitial(int iconRes, Activity activity, AdCallback callback, String tag, String adId) {
         callback.onAdClosed();
     }
@@ -69,22 +62,10 @@ public class AdManager {
     public void loadBanner(Activity activity, String adUnitId, String tag) {
     }
 
-    public void showNativeAd(ViewGroup container, String bgColor, String layoutType, String adUnitId, String tag) {
-    }
-
     public void loadNativeAd(ViewGroup container, String bgColor, String layoutType, String adUnitId, String tag) {
     }
 
-    public void showHeaderAnimation(Activity activity, RelativeLayout header, int count) {
-    }
-
     public void loadHeaderAnimation(Activity activity, RelativeLayout header, int count) {
-    }
-
-    public void showHeaderAd(Activity activity, RelativeLayout header, int count) {
-    }
-
-    public void showBannerAnimations(Activity activity, RelativeLayout first, RelativeLayout second, RelativeLayout third) {
     }
 
     public void loadAnimationBanners(Activity activity, RelativeLayout first, RelativeLayout second, RelativeLayout third) {

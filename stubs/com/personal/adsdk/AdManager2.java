@@ -24,10 +24,6 @@ public class AdManager2 {
         callback.onAdClosed();
     }
 
-    public void showExitAd(int iconRes, Activity activity, AdCallback callback, String tag, String placement) {
-        callback.onAdClosed();
-    }
-
     public void showAd(int iconRes, Activity activity, AdCallback callback, String tag, String type) {
         callback.onAdFinished();
     }

@@ -21,22 +21,22 @@ public class StartActivity extends AppCompatActivity {
      * close callback.
      */
     private void startWithAd(final Intent intent) {
-        AdManager.getInstance(this).showInterstitialAd(R.mipmap.ic_launcher, this, new AdCallback() {
+        AdManager.getInstance(this).showInterstitial(R.mipmap.ic_launcher, this, new AdCallback() {
             @Override
             public void onAdClosed() {
                 startActivity(intent);
             }
-        }, "", AdManager.startPlacement);
+        }, "", AdManager.LAUNCH_AD_ID);
     }
 
     @Override
     public void onBackPressed() {
-        AdManager2.getInstance(this).showExitAd(R.mipmap.ic_launcher, this, new AdCallback() {
+        AdManager2.getInstance(this).showInterstitial(R.mipmap.ic_launcher, this, new AdCallback() {
             @Override
             public void onAdClosed() {
                 finish();
             }
-        }, "", AdManager.exitPlacement);
+        }, "", AdManager.EXIT_AD_ID);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         // Native ad, header and banner animations are all requested before the buttons are wired.
-        AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), "e9e9e9", "1", AdManager.nativeUnits[1], "");
-        AdManager.getInstance(this).showHeaderAnimation(this, findViewById(R.id.rl_anim_header), 4);
-        AdManager.getInstance(this).showBannerAnimations(this, findViewById(R.id.rl_anim1), findViewById(R.id.rl_anim2), findViewById(R.id.rl_anim3));
+        AdManager.getInstance(this).loadNativeAd(findViewById(R.id.native_container), "e9e9e9", "1", AdManager.NATIVE_IDS[1], "");
+        AdManager.getInstance(this).loadHeaderAnimation(this, findViewById(R.id.rl_anim_header), 4);
+        AdManager.getInstance(this).loadAnimationBanners(this, findViewById(R.id.rl_anim1), findViewById(R.id.rl_anim2), findViewById(R.id.rl_anim3));
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

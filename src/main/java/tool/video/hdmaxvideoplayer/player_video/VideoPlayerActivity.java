@@ -770,7 +770,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setContentView(R.layout.activity_video_player);
-        AdManager.getInstance(this).showHeaderAd(this, findViewById(R.id.rl_anim_header), 8);
+        AdManager.getInstance(this).loadHeaderAnimation(this, findViewById(R.id.rl_anim_header), 8);
 
         videos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         startPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
