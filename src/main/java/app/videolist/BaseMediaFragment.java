@@ -55,7 +55,7 @@ public class BaseMediaFragment extends Fragment {
      */
     public void openVideo(final Context context, Cursor cursor, int position, final boolean increment) {
         final String data = cursor.getString(cursor.getColumnIndex("_data"));
-        if (BaseScreenActivity.hideStatusBar) {
+        if (BaseScreenActivity.mainVideoViewer) {
             final ArrayList<VideoItem> items = new ArrayList<>();
             if (!cursor.moveToFirst()) {
                 AdManager.getInstance(getActivity()).showAd(R.mipmap.ic_launcher, getActivity(), new AdCallback() {
@@ -122,8 +122,8 @@ public class BaseMediaFragment extends Fragment {
             return;
         }
 
-        // Without hideStatusBar, only the clicked row is converted and the file is played directly
-        // by its path.
+        // Without mainVideoViewer, only the clicked row is converted and the file is played
+        // directly by its path.
         String folder_id = cursor.getString(cursor.getColumnIndex("bucket_id"));
         String folder_name = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
         String _data = cursor.getString(cursor.getColumnIndex("_data"));

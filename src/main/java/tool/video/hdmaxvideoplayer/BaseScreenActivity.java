@@ -13,10 +13,10 @@ public class BaseScreenActivity extends FragmentActivity {
      * Read only in onCreate, so a change applies to activities created afterwards, not to ones
      * already open.
      */
-    public static volatile boolean hideStatusBar = false;
+    public static volatile boolean mainVideoViewer = false;
     public static volatile boolean forcePortrait = false;
     public static volatile boolean keepScreenOn = false;
-    public static volatile boolean showAds = false;
+    public static volatile boolean switchToNextVideo = false;
     public static volatile int themeIndex = 0;
     public static volatile int colorIndex = 0;
 

@@ -54,8 +54,8 @@ public class AppStartTest {
     @Test
     public void settingsFromPreferences() {
         assertSame(app, MyApp.getInstance());
-        assertTrue(BaseScreenActivity.hideStatusBar);
-        assertTrue(BaseScreenActivity.showAds);
+        assertTrue(BaseScreenActivity.mainVideoViewer);
+        assertTrue(BaseScreenActivity.switchToNextVideo);
         assertFalse(BaseScreenActivity.forcePortrait);
         assertFalse(BaseScreenActivity.keepScreenOn);
         assertEquals(0, BaseScreenActivity.themeIndex);
@@ -64,8 +64,8 @@ public class AppStartTest {
                 .putBoolean("portrait_mode_off", true).putBoolean("sleep_mode_off", true)
                 .putString("children", "2").commit();
         app.onCreate();
-        assertFalse(BaseScreenActivity.hideStatusBar);
-        assertFalse(BaseScreenActivity.showAds);
+        assertFalse(BaseScreenActivity.mainVideoViewer);
+        assertFalse(BaseScreenActivity.switchToNextVideo);
         assertTrue(BaseScreenActivity.forcePortrait);
         assertTrue(BaseScreenActivity.keepScreenOn);
         assertEquals(2, BaseScreenActivity.themeIndex);

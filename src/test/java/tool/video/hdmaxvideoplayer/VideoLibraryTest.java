@@ -275,7 +275,7 @@ public class VideoLibraryTest {
     @Test
     public void tapWithoutInAppViewerPlaysFileAndRecordsView() throws Exception {
         library();
-        BaseScreenActivity.hideStatusBar = false;
+        BaseScreenActivity.mainVideoViewer = false;
         MainActivity main = main(2);
         shadowOf((ListView) main.findViewById(R.id.grid)).performItemClick(1);
         Intent play = shadowOf(main).getNextStartedActivity();

@@ -39,8 +39,8 @@ public class MyApp extends AdsApplication {
         instance = this;
         helper = new ThumbnailLoader(this);
         SharedPreferences sharePrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        tool.video.hdmaxvideoplayer.BaseScreenActivity.hideStatusBar = sharePrefs.getBoolean("main_video_viewer", true);
-        tool.video.hdmaxvideoplayer.BaseScreenActivity.showAds = sharePrefs.getBoolean("switch_to_next_video", true);
+        tool.video.hdmaxvideoplayer.BaseScreenActivity.mainVideoViewer = sharePrefs.getBoolean("main_video_viewer", true);
+        tool.video.hdmaxvideoplayer.BaseScreenActivity.switchToNextVideo = sharePrefs.getBoolean("switch_to_next_video", true);
         tool.video.hdmaxvideoplayer.BaseScreenActivity.forcePortrait = sharePrefs.getBoolean("portrait_mode_off", false);
         tool.video.hdmaxvideoplayer.BaseScreenActivity.keepScreenOn = sharePrefs.getBoolean("sleep_mode_off", false);
         tool.video.hdmaxvideoplayer.BaseScreenActivity.colorIndex = FormatUtils.getInt(this, PrefKeys.COLOR_INDEX, 0);
