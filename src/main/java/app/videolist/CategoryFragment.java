@@ -82,9 +82,9 @@ public class CategoryFragment extends BaseMediaFragment {
 
         // The saved position is checked against the current count, since the folder list may have
         // shrunk since it was stored.
-        int sortPosition = FormatUtils.getInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
-        if (sortPosition < categoryAdapter.getCount()) {
-            categorySpinner.setSelection(sortPosition);
+        int categoryPosition = FormatUtils.getInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
+        if (categoryPosition < categoryAdapter.getCount()) {
+            categorySpinner.setSelection(categoryPosition);
         } else {
             categorySpinner.setSelection(0);
         }
